@@ -93,6 +93,7 @@ public class Main {
         System.out.println("Product Name: " + productSample.getProductName());
         System.out.println("Package Name: " + productSample.getPackageName());
         System.out.println("Features:");
+        productSample.getAllSelectedFeatures();
         System.out.println("Required Modules:");
         for (String module : productSample.getFullRequiredModules()) {
             System.out.println(module);
