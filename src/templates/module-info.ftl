@@ -1,0 +1,5 @@
+module ${productPackage} {
+<#list requiredModules as module>
+    requires ${module};
+</#list>
+}
