@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Evaluates the DIMACS formula without a solver, as a conjunction of clauses over feature names.
@@ -37,12 +39,10 @@ public class ValidationFormula implements Variable {
                 }
             }
             String joinedClauses = String.join(";", clauseLines);
-            // Numbers are replaced from highest to lowest so that, for example, "12" becomes a
-            // name before "1" or "2" can split it.
-            for (int i = featureMapping.size(); i > 0; i--) {
-                String variableNumber = String.valueOf(i);
-                joinedClauses = joinedClauses.replace(variableNumber, featureMapping.get(variableNumber));
-            }
+            // Each whole number is replaced once, so "12" never splits into "1" and "2", and the
+            // digits inside an inserted name are left alone.
+            joinedClauses = Pattern.compile("\\d+").matcher(joinedClauses)
+                    .replaceAll(variableNumber -> Matcher.quoteReplacement(featureMapping.get(variableNumber.group())));
             // The ";" joins and splits again, which keeps each clause on its own line's literals
             // after substitution.
             for (String clause : joinedClauses.split(";")) {
