@@ -108,17 +108,18 @@ public class ProductSpec {
 	@SuppressWarnings("unchecked")
 	public List<Map<String, Object>> getRequiredBindings(File routing) throws IOException {
 		List<String> requiredModules = getRequiredModules();
-		Reader routingReader;
-		routingReader = new FileReader(routing);
 		Gson gson = new Gson();
-		Map<String, Object> routingMap = gson.fromJson(routingReader,
-				new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+		Map<String, Object> routingMap;
+		try (Reader routingReader = new FileReader(routing)) {
+			routingMap = gson.fromJson(routingReader,
+					new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+		}
 		List<Map<String, Object>> bindings = new ArrayList<>();
 		// Bindings follow the key order of routing.json. Keys must equal names from
 		// getRequiredModules, which never carry the "transitive " prefix.
 		for (String module : routingMap.keySet()) {
 		    if (requiredModules.contains(module)) {
-		        Map<String, Object> bindingSpec = gson.fromJson(routingMap.get(module).toString(),
+		        Map<String, Object> bindingSpec = gson.fromJson(gson.toJson(routingMap.get(module)),
 		                new TypeToken<HashMap<String, Object>>() {}.getType());
 		        extractImports(bindingSpec);
 		        bindingSpec.put("module", module);
@@ -136,7 +137,6 @@ public class ProductSpec {
 		        bindings.add(bindingSpec);
 		    }
 		}
-		routingReader.close();
 		return bindings;
 	}
 
@@ -150,22 +150,22 @@ public class ProductSpec {
 	@SuppressWarnings("unchecked")
 	public List<Map<String, Object>> getRequiredModels(File modelConfig) throws IOException {
 		List<String> requiredModules = getRequiredModules();
-		Reader modelReader;
-		modelReader = new FileReader(modelConfig);
 		Gson gson = new Gson();
-		Map<String, Object> routingMap = gson.fromJson(modelReader,
-				new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+		Map<String, Object> routingMap;
+		try (Reader modelReader = new FileReader(modelConfig)) {
+			routingMap = gson.fromJson(modelReader,
+					new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
+		}
 		List<Map<String, Object>> models = new ArrayList<>();
 		for (String module : routingMap.keySet()) {
 		    if (requiredModules.contains(module)) {
-		        Map<String, Object> modelSpec = gson.fromJson(routingMap.get(module).toString(),
+		        Map<String, Object> modelSpec = gson.fromJson(gson.toJson(routingMap.get(module)),
 		                new TypeToken<HashMap<String, Object>>() {}.getType());
 		        extractImports(modelSpec);
 		        modelSpec.put("module", module);
 		        models.add(modelSpec);
 		    }
 		}
-		modelReader.close();
 		return models;
 	}
 

@@ -89,9 +89,9 @@ public class ModuleInfoFactory implements ArtifactFactory {
 		// createNewFile is false for an existing file. FileWriter truncates it anyway, so earlier
 		// output is overwritten.
 		targetFile.createNewFile();
-		Writer fileWriter = new FileWriter(targetFile);
-		template.process(dataModel, fileWriter);
-		fileWriter.close();
+		try (Writer fileWriter = new FileWriter(targetFile)) {
+			template.process(dataModel, fileWriter);
+		}
 	}
 
 }

@@ -82,8 +82,8 @@ public class ProductClassFactory implements ArtifactFactory {
         targetFile.getParentFile().mkdirs();
         // An existing file is truncated and overwritten by the FileWriter.
         targetFile.createNewFile();
-        Writer fileWriter = new FileWriter(targetFile);
-        template.process(dataModel, fileWriter);
-        fileWriter.close();
+        try (Writer fileWriter = new FileWriter(targetFile)) {
+            template.process(dataModel, fileWriter);
+        }
     }
 }

@@ -65,8 +65,8 @@ public class ProductClassTemplateFactory {
         targetFile.getParentFile().mkdirs();
         // An existing file is truncated and overwritten.
         targetFile.createNewFile();
-        Writer fileWriter = new FileWriter(targetFile);
-        template.process(dataModel, fileWriter);
-        fileWriter.close();
+        try (Writer fileWriter = new FileWriter(targetFile)) {
+            template.process(dataModel, fileWriter);
+        }
     }
 }
