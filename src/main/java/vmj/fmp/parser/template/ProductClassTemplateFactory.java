@@ -7,7 +7,6 @@ import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
 import freemarker.template.TemplateExceptionHandler;
-import freemarker.template.Version;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,7 +27,7 @@ import vmj.fmp.parser.nodes.ProductSpec;
 public class ProductClassTemplateFactory {
 	public static void render(ProductSpec product, File modelConfig, File routing, String outFilePath)
             throws IOException, TemplateException, ParseException {
-        Configuration configuration = new Configuration(new Version(2, 3, 31));
+        Configuration configuration = new Configuration(Configuration.VERSION_2_3_31);
         // Load templates from the source directory, falling back on the classpath if it is missing
         TemplateLoader loader = null;
         try {
