@@ -151,15 +151,15 @@ public class ProductSpec {
 	public List<Map<String, Object>> getRequiredModels(File modelConfig) throws IOException {
 		List<String> requiredModules = getRequiredModules();
 		Gson gson = new Gson();
-		Map<String, Object> routingMap;
+		Map<String, Object> modelMap;
 		try (Reader modelReader = new FileReader(modelConfig)) {
-			routingMap = gson.fromJson(modelReader,
+			modelMap = gson.fromJson(modelReader,
 					new TypeToken<LinkedHashMap<String, Object>>() {}.getType());
 		}
 		List<Map<String, Object>> models = new ArrayList<>();
-		for (String module : routingMap.keySet()) {
+		for (String module : modelMap.keySet()) {
 		    if (requiredModules.contains(module)) {
-		        Map<String, Object> modelSpec = gson.fromJson(gson.toJson(routingMap.get(module)),
+		        Map<String, Object> modelSpec = gson.fromJson(gson.toJson(modelMap.get(module)),
 		                new TypeToken<HashMap<String, Object>>() {}.getType());
 		        extractImports(modelSpec);
 		        modelSpec.put("module", module);
