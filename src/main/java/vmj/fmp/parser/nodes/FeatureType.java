@@ -1,7 +1,7 @@
 package vmj.fmp.parser.nodes;
 
 /**
- * FeatureNode's constructors always set CONCRETE; nothing shown changes it.
+ * FeatureNode's constructors always set CONCRETE, and nothing changes it afterwards.
  */
 public enum FeatureType {
 	ROOT,
